@@ -73,7 +73,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public Image introImage;
     public int cursorX;
     public int counter;
-    public Dialogue dialogue;
+    public TextLayout dialogue;
     public boolean fadeIn;
     public boolean fadingOut;
     public int barWidth;
@@ -101,7 +101,7 @@ public class GameCanvas extends Canvas implements Runnable {
     private boolean exitReady;
 
     public GameCanvas(Main game, Display display) {
-        this.menuOffsets = new int[Labels.creditLines.length];
+        this.menuOffsets = new int[Strings.creditsLines.length];
         this.buffer = new int[6];
         this.display = display;
         this.midlet = game;
@@ -111,7 +111,7 @@ public class GameCanvas extends Canvas implements Runnable {
         this.keyCount = 0;
         this.keyQueue = new int[5][2];
         loader = new ResourceLoader();
-        dialogue = new Dialogue();
+        dialogue = new TextLayout();
         dialogue.setSize(118, 55);
         music = new MusicPlayer(1, 1);
         GameCanvas.sceneLoaded = false;
@@ -472,14 +472,14 @@ public class GameCanvas extends Canvas implements Runnable {
         this.lastKey = keyCode;
         if (this.keyCount < 5) {
             this.keyQueue[this.keyCount][0] = 1;
-            this.keyQueue[this.keyCount++][1] = KeyMapper.mapKey(keyCode);
+            this.keyQueue[this.keyCount++][1] = GameConstants.mapKeyCode(keyCode);
         }
     }
 
     public void keyReleased(int keyCode) {
         if (this.keyCount < 5) {
             this.keyQueue[this.keyCount][0] = 2;
-            this.keyQueue[this.keyCount++][1] = KeyMapper.mapKey(keyCode);
+            this.keyQueue[this.keyCount++][1] = GameConstants.mapKeyCode(keyCode);
         }
     }
 
@@ -846,8 +846,8 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         g.setColor(15920323);
         this.textRenderer.drawString(g, "Exit game?", 64, 42, 17);
-        SpriteDrawer.drawSoftKey(g, this.hudImage, Labels.softKeys[0], 1);
-        SpriteDrawer.drawSoftKey(g, this.hudImage, Labels.softKeys[1], 2);
+        SpriteDrawer.drawSoftKey(g, this.hudImage, Strings.softkeyLabels[0], 1);
+        SpriteDrawer.drawSoftKey(g, this.hudImage, Strings.softkeyLabels[1], 2);
     }
 
     public void onExitConfirmKeyPress(int key) {
@@ -989,12 +989,12 @@ public class GameCanvas extends Canvas implements Runnable {
         if (!this.fadingOut && this.barWidth > 0) {
             int i = 0;
             while (i < this.menuOffsets.length - 1) {
-                this.textRenderer.drawString(g, Labels.creditLines[i], 64, this.menuOffsets[i] + 23, 17);
+                this.textRenderer.drawString(g, Strings.creditsLines[i], 64, this.menuOffsets[i] + 23, 17);
                 ++i;
             }
         }
-        SpriteDrawer.drawSoftKey(g, this.hudImage, Labels.softKeys[0], 1);
-        SpriteDrawer.drawSoftKey(g, this.hudImage, Labels.softKeys[1], 2);
+        SpriteDrawer.drawSoftKey(g, this.hudImage, Strings.softkeyLabels[0], 1);
+        SpriteDrawer.drawSoftKey(g, this.hudImage, Strings.softkeyLabels[1], 2);
     }
 
     private void onCreditsKeyPress(int key) {
@@ -1120,8 +1120,8 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         g.setClip(0, 0, 128, 150);
         this.drawFadeTransition(g, this.fadeIn, 0);
-        SpriteDrawer.drawSoftKey(g, this.hudImage, Labels.softKeys[0], 1);
-        SpriteDrawer.drawSoftKey(g, this.hudImage, Labels.softKeys[1], 2);
+        SpriteDrawer.drawSoftKey(g, this.hudImage, Strings.softkeyLabels[0], 1);
+        SpriteDrawer.drawSoftKey(g, this.hudImage, Strings.softkeyLabels[1], 2);
     }
 
     public void onMenuKeyPress(int key) {
@@ -1197,16 +1197,16 @@ public class GameCanvas extends Canvas implements Runnable {
                 SpriteDrawer.drawCursor(g, 7, 77 - (this.panelSize >> 1) + 20, 1);
             }
             g.setColor(30804);
-            this.textRenderer.drawString(g, Labels.menuTexts[1], 22, 77 - (this.panelSize >> 1) - 10, 0);
-            this.textRenderer.drawString(g, Labels.menuTexts[2], 22, 77 - (this.panelSize >> 1) + 20, 0);
+            this.textRenderer.drawString(g, Strings.soundOptions[1], 22, 77 - (this.panelSize >> 1) - 10, 0);
+            this.textRenderer.drawString(g, Strings.soundOptions[2], 22, 77 - (this.panelSize >> 1) + 20, 0);
             if (this.musicEnabled) {
-                this.drawOutlinedText(g, Labels.menuTexts[3], 74, 77 - (this.panelSize >> 1) + 20, 65280, 30804, 0);
+                this.drawOutlinedText(g, Strings.soundOptions[3], 74, 77 - (this.panelSize >> 1) + 20, 65280, 30804, 0);
                 g.setColor(30804);
-                this.textRenderer.drawString(g, Labels.menuTexts[4], 99, 77 - (this.panelSize >> 1) + 20, 0);
+                this.textRenderer.drawString(g, Strings.soundOptions[4], 99, 77 - (this.panelSize >> 1) + 20, 0);
             } else {
                 g.setColor(30804);
-                this.textRenderer.drawString(g, Labels.menuTexts[3], 74, 77 - (this.panelSize >> 1) + 20, 0);
-                this.drawOutlinedText(g, Labels.menuTexts[4], 99, 77 - (this.panelSize >> 1) + 20, 65280, 30804, 0);
+                this.textRenderer.drawString(g, Strings.soundOptions[3], 74, 77 - (this.panelSize >> 1) + 20, 0);
+                this.drawOutlinedText(g, Strings.soundOptions[4], 99, 77 - (this.panelSize >> 1) + 20, 65280, 30804, 0);
             }
             int i = 0;
             while (i < 5) {
@@ -1220,8 +1220,8 @@ public class GameCanvas extends Canvas implements Runnable {
                 ++i;
             }
         }
-        SpriteDrawer.drawSoftKey(g, this.hudImage, Labels.softKeys[0], 1);
-        SpriteDrawer.drawSoftKey(g, this.hudImage, Labels.softKeys[1], 2);
+        SpriteDrawer.drawSoftKey(g, this.hudImage, Strings.softkeyLabels[0], 1);
+        SpriteDrawer.drawSoftKey(g, this.hudImage, Strings.softkeyLabels[1], 2);
     }
 
     public void drawOutlinedText(Graphics g, String str, int x, int y, int outlineColor, int fillColor, int anchor) {
@@ -1444,7 +1444,7 @@ public class GameCanvas extends Canvas implements Runnable {
             if (this.endImage != null) {
                 g.drawImage(this.endImage, 128 - this.endImage.getWidth() >> 1, 150 - this.endImage.getHeight() >> 1, 20);
             }
-            this.dialogue.drawPage(g, 15, 10, 0xFFFFFF, this.menuIndex);
+            this.dialogue.drawLines(g, 15, 10, 0xFFFFFF, this.menuIndex);
         }
     }
 
@@ -1520,7 +1520,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // state is the scene or the help menu.
             if (this.panelSize >= 30 && (GameCanvas.nextState == -5 || GameCanvas.nextState == -11)) {
                 this.dialogue.setSize(118, 55);
-                this.dialogue.drawPage(g, 64 - this.barWidth, 81 - this.panelSize, 6123626, this.menuIndex);
+                this.dialogue.drawLines(g, 64 - this.barWidth, 81 - this.panelSize, 6123626, this.menuIndex);
                 if (mode == 0) {
                     SpriteDrawer.drawArrow(g, 118, 50, 0);
                     SpriteDrawer.drawArrow(g, 118, 98, 1);
@@ -1591,8 +1591,8 @@ public class GameCanvas extends Canvas implements Runnable {
             g.drawImage(imageRef, xPos, yOffset - drawOffset * Hud.menuImage.getHeight() / 7, 0);
             ++k;
         }
-        SpriteDrawer.drawSoftKey(g, this.hudImage, Labels.softKeys[0], 1);
-        SpriteDrawer.drawSoftKey(g, this.hudImage, Labels.softKeys[1], 2);
+        SpriteDrawer.drawSoftKey(g, this.hudImage, Strings.softkeyLabels[0], 1);
+        SpriteDrawer.drawSoftKey(g, this.hudImage, Strings.softkeyLabels[1], 2);
     }
 
     private void onMainMenuKeyPress(int key) {
@@ -1735,14 +1735,14 @@ public class GameCanvas extends Canvas implements Runnable {
         g.fillRect(0, 0, 128, 150);
         if (this.creditsRunning) {
             if (this.dialogue != null) {
-                this.dialogue.drawText(g, 10, 150 - timer, 6123626, 0);
+                this.dialogue.drawPageClipped(g, 10, 150 - timer, 6123626, 0, 0);
             }
             g.setColor(0);
             // The 10 px black bands at top and bottom hide text scrolling into the margins.
             g.fillRect(0, 0, 128, 10);
             g.fillRect(0, 140, 128, 10);
         }
-        SpriteDrawer.drawSoftKey(g, this.hudImage, Labels.softKeys[0], 1);
+        SpriteDrawer.drawSoftKey(g, this.hudImage, Strings.softkeyLabels[0], 1);
     }
 
     private void onIntroKeyPress(int key) {
@@ -1766,7 +1766,7 @@ public class GameCanvas extends Canvas implements Runnable {
         this.yesSelected = true;
         // The size is set from the previous text's height, before the prompt text is assigned.
         this.dialogue.setSize(108, this.dialogue.getTextHeight());
-        this.dialogue.setText(Labels.menuTexts[0]);
+        this.dialogue.setText(Strings.soundOptions[0]);
     }
 
     private int updateContinuePrompt() {
@@ -1777,7 +1777,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setClip(0, 0, 128, 150);
         g.setColor(0);
         g.fillRect(0, 0, 128, 150);
-        this.dialogue.drawPage(g, 10, 55, 0xFFFFFF, 0);
+        this.dialogue.drawLines(g, 10, 55, 0xFFFFFF, 0);
         g.setFont(Font.getFont(64, 0, 8));
         g.setColor(0xFFFFFF);
         this.textRenderer.drawString(g, "Yes", 64, 75, 17);
@@ -1787,7 +1787,7 @@ public class GameCanvas extends Canvas implements Runnable {
         } else {
             SpriteDrawer.drawCursor(g, 34, 77, 1);
         }
-        SpriteDrawer.drawSoftKey(g, this.hudImage, Labels.softKeys[0], 1);
+        SpriteDrawer.drawSoftKey(g, this.hudImage, Strings.softkeyLabels[0], 1);
     }
 
     private void onContinueKeyPress(int key) {
@@ -1867,10 +1867,10 @@ public class GameCanvas extends Canvas implements Runnable {
                 ++i;
             }
             g.setColor(30804);
-            this.textRenderer.drawString(g, Labels.levelNames[this.levelCursor], 64, 80, 17);
+            this.textRenderer.drawString(g, Strings.stageNames[this.levelCursor], 64, 80, 17);
         }
-        SpriteDrawer.drawSoftKey(g, this.hudImage, Labels.softKeys[0], 1);
-        SpriteDrawer.drawSoftKey(g, this.hudImage, Labels.softKeys[1], 2);
+        SpriteDrawer.drawSoftKey(g, this.hudImage, Strings.softkeyLabels[0], 1);
+        SpriteDrawer.drawSoftKey(g, this.hudImage, Strings.softkeyLabels[1], 2);
     }
 
     private void onLevelSelectKeyPress(int key) {

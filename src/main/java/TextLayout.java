@@ -55,13 +55,13 @@ public class TextLayout {
                 // layout.
                 setSize(240, 300);
                 
-                image = GameCanvas.resources.getImage("word2");
+                image = GameCanvas.loader.loadImage("word2");
                 
                 renderer = new TextRenderer();
-                renderer.setImage(image, 7, 10);
+                renderer.setFont(image, 7, 10);
                 // The renderer was given the image, so this object keeps no reference of its own.
                 image = null;
-                renderer.setGlyphs(0, 26, 36, Config.textColor);
+                renderer.mapChars(0, 26, 36, GameConfig.charMap);
         }
         
         /**
@@ -306,7 +306,7 @@ public class TextLayout {
                         // 2. Ends are inclusive, hence the + 1 in substring. The block is centered
                         // vertically with a pitch of LINE_HEIGHT + 2. If that pitch were 20, ten
                         // lines in a 300-high area would start 50 pixels below y.
-                        this.renderer.drawText(graphics, this.text.substring(this.lineBounds[line + this.pageStarts[page] << 1], this.lineBounds[((line + this.pageStarts[page]) << 1) + 1] + 1), x + (width >> 1) , y + ((this.height - ((this.pageStarts[page + 1] - this.pageStarts[page]) * (TextRenderer.LINE_HEIGHT + 2))) >> 1) + (line * (TextRenderer.LINE_HEIGHT + 2)), Graphics.TOP | Graphics.HCENTER);
+                        this.renderer.drawString(graphics, this.text.substring(this.lineBounds[line + this.pageStarts[page] << 1], this.lineBounds[((line + this.pageStarts[page]) << 1) + 1] + 1), x + (width >> 1) , y + ((this.height - ((this.pageStarts[page + 1] - this.pageStarts[page]) * (TextRenderer.LINE_HEIGHT + 2))) >> 1) + (line * (TextRenderer.LINE_HEIGHT + 2)), Graphics.TOP | Graphics.HCENTER);
                 }
                 
                 // Resets the clip to the full 240 x 300 screen, whatever clip was set before.
@@ -326,13 +326,13 @@ public class TextLayout {
                                 // The test uses each line's top and excludes the band edges.
                                 // Unlike drawLines, the lines are not centered.
                                 if((y + (line * (TextRenderer.LINE_HEIGHT + 2))) > 40 && (y + (line * (TextRenderer.LINE_HEIGHT + 2))) < 250)
-                                        this.renderer.drawText(graphics, this.text.substring(this.lineBounds[line + this.pageStarts[page] << 1], this.lineBounds[((line + this.pageStarts[page]) << 1) + 1] + 1), x + (width >> 1) , y + (line * (TextRenderer.LINE_HEIGHT + 2)), Graphics.TOP | Graphics.HCENTER);
+                                        this.renderer.drawString(graphics, this.text.substring(this.lineBounds[line + this.pageStarts[page] << 1], this.lineBounds[((line + this.pageStarts[page]) << 1) + 1] + 1), x + (width >> 1) , y + (line * (TextRenderer.LINE_HEIGHT + 2)), Graphics.TOP | Graphics.HCENTER);
                         }
                 }
                 else {
                         for(int line = 0; line < (this.pageStarts[page + 1] - this.pageStarts[page]); ++line) {
                                 if((y + (line * (TextRenderer.LINE_HEIGHT + 2))) > 160 && (y + (line * (TextRenderer.LINE_HEIGHT + 2))) < 290)
-                                        this.renderer.drawText(graphics, this.text.substring(this.lineBounds[line + this.pageStarts[page] << 1], this.lineBounds[((line + this.pageStarts[page]) << 1) + 1] + 1), x + (width >> 1) , y + (line * (TextRenderer.LINE_HEIGHT + 2)), Graphics.TOP | Graphics.HCENTER);
+                                        this.renderer.drawString(graphics, this.text.substring(this.lineBounds[line + this.pageStarts[page] << 1], this.lineBounds[((line + this.pageStarts[page]) << 1) + 1] + 1), x + (width >> 1) , y + (line * (TextRenderer.LINE_HEIGHT + 2)), Graphics.TOP | Graphics.HCENTER);
                         }
                 }
                 

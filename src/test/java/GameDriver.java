@@ -1,0 +1,100 @@
+import javax.microedition.lcdui.Display;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.j2se.J2SEButton;
+import org.microemu.device.j2se.J2SEInputMethod;
+import org.junit.After;
+
+/**
+ * Starts the real MIDlet in MicroEmulator's headless runner with the handset of stubs/, and
+ * presses the handset's buttons. Each test gets a new MIDlet; the game's loop is stopped after it.
+ */
+public abstract class GameDriver {
+    protected Main midlet;
+    protected GameCanvas canvas;
+
+    protected void start() throws Exception {
+        Headless.main(new String[] {"--appclassloader", "system", "--device", "handset/device.xml", "Main"});
+        this.midlet = (Main) MIDletBridge.getCurrentMIDlet();
+        for (int i = 0; i < 100 && this.canvas == null; i++) {
+            Thread.sleep(20);
+            this.canvas = (GameCanvas) Display.getDisplay(this.midlet).getCurrent();
+        }
+    }
+
+    /** Starts and answers the sound prompt, then waits for the main menu. */
+    protected void startToMenu(boolean sound) throws Exception {
+        this.start();
+        this.await(-14);
+        if (!sound) {
+            this.press("DOWN");
+        }
+        this.press("SOFT2");
+        this.await(-9);
+        this.press("5");
+        this.await(-4);
+    }
+
+    @After
+    public void stop() {
+        if (this.canvas != null) {
+            this.canvas.stopLoop();
+        }
+        Scene.heldKeys = 0;
+        Flags.state = 0;
+    }
+
+    protected J2SEButton button(String name) {
+        for (Object o : DeviceFactory.getDevice().getButtons()) {
+            if (((J2SEButton) o).getName().equals(name)) {
+                return (J2SEButton) o;
+            }
+        }
+        throw new IllegalArgumentException(name);
+    }
+
+    protected void down(String name) throws Exception {
+        ((J2SEInputMethod) DeviceFactory.getDevice().getInputMethod()).buttonPressed(this.button(name), '\0');
+        Thread.sleep(120);
+    }
+
+    protected void up(String name) throws Exception {
+        ((J2SEInputMethod) DeviceFactory.getDevice().getInputMethod()).buttonReleased(this.button(name), '\0');
+        Thread.sleep(120);
+    }
+
+    protected void press(String... names) throws Exception {
+        for (String name : names) {
+            this.down(name);
+            this.up(name);
+        }
+    }
+
+    /** Waits up to 10 s for the canvas to be in state. */
+    protected void await(int state) throws Exception {
+        for (int i = 0; i < 200 && GameCanvas.currentState != state; i++) {
+            Thread.sleep(50);
+        }
+        org.junit.Assert.assertEquals(state, GameCanvas.currentState);
+    }
+
+    /** Waits until a panel has fully opened. */
+    protected void awaitPanel() throws Exception {
+        for (int i = 0; i < 100 && this.canvas.panelSize < 30; i++) {
+            Thread.sleep(50);
+        }
+        org.junit.Assert.assertEquals(30, this.canvas.panelSize);
+    }
+
+    /** Closes the open panel of a level with the right softkey and waits until it has gone. */
+    protected void closePanel() throws Exception {
+        this.awaitPanel();
+        this.press("SOFT2");
+        for (int i = 0; i < 100 && Flags.state != 0; i++) {
+            Thread.sleep(50);
+        }
+        org.junit.Assert.assertEquals(0, Flags.state);
+    }
+}
