@@ -247,7 +247,7 @@ public class TextLayout {
                 }
                 // Closes a trailing line that no break ended, ending it at the last character
                 // read, and counts it as one more page.
-                if(lineBounds[this.boundIndex] < this.position - 1) {
+                if(lineBounds[this.boundIndex] <= this.position - 1) {
                         this.pageCount++;
                         totalLines += this.pageLineCount + 1;
                         lineBounds[++this.boundIndex] = this.position - 1;

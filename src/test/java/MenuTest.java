@@ -145,4 +145,16 @@ public class MenuTest extends GameDriver {
         this.press("SOFT2");
         this.await(-4);
     }
+
+    @Test
+    public void recordStoreReadsMissingRecordsAsNullAndWritesById() throws Exception {
+        this.start();
+        RecordStore store = new RecordStore("Test");
+        assertNull(store.read(3));
+        store.write(3, new byte[] {7, 8});
+        assertArrayEquals(new byte[] {7, 8}, new RecordStore("Test").read(3));
+        store.write(3, new byte[] {9});
+        assertArrayEquals(new byte[] {9}, store.read(3));
+        assertNull(store.read(4));
+    }
 }
