@@ -24,7 +24,7 @@ public class GameCanvas extends Canvas implements Runnable {
     public static Random random;
     public boolean running;
 
-    public boolean paused;
+    public volatile boolean paused;
     public static int frameTick;
 
     public static int timer;

@@ -95,6 +95,8 @@ public class Hud {
                         break;
                     }
                     case 1: {
+                        // a level picked after a game over starts, not the banner again
+                        this.canvas.gameOver = false;
                         this.choice = -15;
                         break;
                     }

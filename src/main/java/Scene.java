@@ -52,21 +52,21 @@ public class Scene {
     private GameCanvas canvas;
     private int[] objects;
     // per object: taken, killed or used up
-    private boolean[] gone;
+    boolean[] gone;
     // per object: frames left of a lamp strike, a spike rise or a gate opening
-    private int[] timers;
-    private int[] beeX;
+    int[] timers;
+    int[] beeX;
     private int[] beeY;
-    private boolean[] hintShown;
+    boolean[] hintShown;
     private int level;
     private int frame;
     int x;
     int y;
     private int vy;
-    private boolean inAir;
-    private int facing;
-    private boolean running;
-    private boolean ducking;
+    boolean inAir;
+    int facing;
+    boolean running;
+    boolean ducking;
     private int lastTapKey;
     private int lastTapFrame;
     int hp;
@@ -166,16 +166,20 @@ public class Scene {
             return -1;
         }
         this.move();
+        // Objects after one that opened a panel wait for the next frame.
         int i = 0;
-        while (i < this.gone.length) {
-            if (!this.gone[i] && this.updateObject(i)) {
-                return -1;
+        while (i < this.gone.length && Flags.state == 0) {
+            if (!this.gone[i]) {
+                this.updateObject(i);
             }
             ++i;
         }
         if (this.hp <= 0) {
             this.canvas.gameOver = true;
             return -12;
+        }
+        if (Flags.state != 0) {
+            return -1;
         }
         return this.atExit();
     }
@@ -246,9 +250,9 @@ public class Scene {
     }
 
     /**
-     * Runs object i for one frame; true when it opened a panel.
+     * Runs object i for one frame.
      */
-    private boolean updateObject(int i) {
+    private void updateObject(int i) {
         int k = i * 3;
         int kind = this.objects[k];
         int left = this.objects[k + 1];
@@ -256,7 +260,7 @@ public class Scene {
         boolean frozen = this.stopTimer > 0;
         boolean sameFloor = (param == 1) == (this.y == Scene.LEDGE_TOP && !this.inAir);
         if (kind != Scene.BEE && left - this.x >= 0 && left - this.x < 48 && this.hint(Scene.NEAR_HINTS[kind])) {
-            return true;
+            return;
         }
         switch (kind) {
             case PIT: {
@@ -282,10 +286,11 @@ public class Scene {
                     this.gone[i] = true;
                     if (kind == Scene.HIDE_TOOL) {
                         ++this.hideTools;
-                        return this.hint(5);
+                        this.hint(5);
+                    } else {
+                        ++this.stopTools;
+                        this.hint(15);
                     }
-                    ++this.stopTools;
-                    return this.hint(15);
                 }
                 break;
             }
@@ -295,15 +300,16 @@ public class Scene {
                 }
                 if (this.touches(left, 12) && this.onGround()) {
                     if (param == 1 && this.timers[i] == 0) {
-                        return this.hint(11);
+                        this.hint(11);
                     }
                     if (this.timers[i] > 0) {
                         this.gone[i] = true;
                         if (param == 1) {
                             this.julietFree = true;
-                            return this.hint(13);
+                            this.hint(13);
+                        } else {
+                            this.hasKey = true;
                         }
-                        this.hasKey = true;
                     }
                 }
                 break;
@@ -353,12 +359,10 @@ public class Scene {
                     if (Math.abs(this.x + 5 - this.beeX[i]) < 8 && this.beeY[i] + 4 > this.y - (this.ducking ? 10 : 18) && this.beeY[i] - 4 < this.y) {
                         this.hit();
                     }
-                    return Flags.state != 0;
                 }
                 break;
             }
         }
-        return false;
     }
 
     private int atExit() {

@@ -37,6 +37,53 @@ public abstract class GameDriver {
         this.await(-4);
     }
 
+    /**
+     * Starts level n as Continue does after a save of n and closes its opening panels. Its hints
+     * count as shown, so that none stops the level unless a test asks for it again.
+     */
+    protected Scene enterLevel(int n) throws Exception {
+        this.start();
+        new RecordStore("SaveGame").write(3, new byte[] {0, 0, 0, (byte) n});
+        this.await(-14);
+        this.press("SOFT2");
+        this.await(-9);
+        this.press("5");
+        this.await(-4);
+        this.press("DOWN", "SOFT2");
+        this.await(-15);
+        this.awaitPanel();
+        for (int i = 0; i < n; i++) {
+            this.press("RIGHT");
+        }
+        this.press("SOFT2");
+        this.await(-5);
+        this.closePanel();
+        Thread.sleep(300);
+        if (Flags.state != 0) {
+            this.closePanel();
+        }
+        java.util.Arrays.fill(GameCanvas.scene.hintShown, true);
+        return GameCanvas.scene;
+    }
+
+    /** Waits up to 5 s for level n to have started. */
+    protected void awaitLevel(int n) throws Exception {
+        for (int i = 0; i < 100 && !(GameCanvas.scene != null && Strings.storyTexts[n].equals(GameCanvas.scene.dialogueText)); i++) {
+            Thread.sleep(50);
+        }
+        org.junit.Assert.assertEquals(n, this.canvas.level);
+        org.junit.Assert.assertEquals(Strings.storyTexts[n], GameCanvas.scene.dialogueText);
+    }
+
+    /** Waits up to 5 s for a level's panel to show text. */
+    protected void awaitHint(int index) throws Exception {
+        for (int i = 0; i < 100 && !(Flags.state != 0 && Strings.levelHints[index].equals(GameCanvas.scene.dialogueText)); i++) {
+            Thread.sleep(50);
+        }
+        org.junit.Assert.assertEquals(Strings.levelHints[index], GameCanvas.scene.dialogueText);
+        org.junit.Assert.assertTrue(Flags.state != 0);
+    }
+
     @After
     public void stop() {
         if (this.canvas != null) {
