@@ -648,7 +648,7 @@ public class Scene {
         i = 0;
         while (i < this.gone.length) {
             int ahead = (this.beeX[i] - (this.x + 5)) * this.facing;
-            if (this.objects[i * 3] == Scene.BEE && !this.gone[i] && ahead >= 0 && ahead < 24 && Math.abs(this.beeY[i] - (this.y - 10)) < 16) {
+            if (this.objects[i * 3] == Scene.BEE && !this.gone[i] && ahead >= 0 && ahead < 24 && Math.abs(this.beeY[i] - (this.y - 10)) < 20) {
                 this.gone[i] = true;
             }
             ++i;

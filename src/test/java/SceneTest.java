@@ -175,6 +175,17 @@ public class SceneTest extends GameDriver {
     }
 
     @Test
+    public void beesFlyAtRomeoAndDieToOneAttack() throws Exception {
+        Scene scene = this.enterLevel(1);
+        scene.x = 140;
+        Thread.sleep(300);
+        assertTrue(scene.beeX[1] < 170);
+        this.press("5");
+        assertTrue(scene.gone[1]);
+        assertFalse(scene.gone[2]);
+    }
+
+    @Test
     public void hidingFoolsBeesButNotTraps() throws Exception {
         Scene scene = this.enterLevel(1);
         scene.hideTools = 1;
