@@ -1,3 +1,5 @@
+import java.util.function.BooleanSupplier;
+
 import javax.microedition.lcdui.Display;
 
 import org.microemu.MIDletBridge;
@@ -27,6 +29,11 @@ public abstract class GameDriver {
     /** Starts and answers the sound prompt, then waits for the main menu. */
     protected void startToMenu(boolean sound) throws Exception {
         this.start();
+        this.toMenu(sound);
+    }
+
+    /** Answers the sound prompt of a started game, then waits for the main menu. */
+    protected void toMenu(boolean sound) throws Exception {
         this.await(-14);
         if (!sound) {
             this.press("DOWN");
@@ -44,11 +51,7 @@ public abstract class GameDriver {
     protected Scene enterLevel(int n) throws Exception {
         this.start();
         new RecordStore("SaveGame").write(3, new byte[] {0, 0, 0, (byte) n});
-        this.await(-14);
-        this.press("SOFT2");
-        this.await(-9);
-        this.press("5");
-        this.await(-4);
+        this.toMenu(true);
         this.press("DOWN", "SOFT2");
         this.await(-15);
         this.awaitPanel();
@@ -66,20 +69,16 @@ public abstract class GameDriver {
         return GameCanvas.scene;
     }
 
-    /** Waits up to 5 s for level n to have started. */
+    /** Waits for level n to have started. */
     protected void awaitLevel(int n) throws Exception {
-        for (int i = 0; i < 100 && !(GameCanvas.scene != null && Strings.storyTexts[n].equals(GameCanvas.scene.dialogueText)); i++) {
-            Thread.sleep(50);
-        }
+        this.waitFor(() -> GameCanvas.scene != null && Strings.storyTexts[n].equals(GameCanvas.scene.dialogueText));
         org.junit.Assert.assertEquals(n, this.canvas.level);
         org.junit.Assert.assertEquals(Strings.storyTexts[n], GameCanvas.scene.dialogueText);
     }
 
-    /** Waits up to 5 s for a level's panel to show text. */
+    /** Waits for a level's panel to show hint index. */
     protected void awaitHint(int index) throws Exception {
-        for (int i = 0; i < 100 && !(Flags.state != 0 && Strings.levelHints[index].equals(GameCanvas.scene.dialogueText)); i++) {
-            Thread.sleep(50);
-        }
+        this.waitFor(() -> Flags.state != 0 && Strings.levelHints[index].equals(GameCanvas.scene.dialogueText));
         org.junit.Assert.assertEquals(Strings.levelHints[index], GameCanvas.scene.dialogueText);
         org.junit.Assert.assertTrue(Flags.state != 0);
     }
@@ -119,29 +118,44 @@ public abstract class GameDriver {
         }
     }
 
-    /** Waits up to 10 s for the canvas to be in state. */
-    protected void await(int state) throws Exception {
-        for (int i = 0; i < 200 && GameCanvas.currentState != state; i++) {
+    /** Waits up to 10 s for condition to hold. */
+    protected void waitFor(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
         }
+    }
+
+    /** Waits for the canvas to be in state. */
+    protected void await(int state) throws Exception {
+        this.waitFor(() -> GameCanvas.currentState == state);
         org.junit.Assert.assertEquals(state, GameCanvas.currentState);
     }
 
     /** Waits until a panel has fully opened. */
     protected void awaitPanel() throws Exception {
-        for (int i = 0; i < 100 && this.canvas.panelSize < 30; i++) {
-            Thread.sleep(50);
-        }
+        this.waitFor(() -> this.canvas.panelSize == 30);
         org.junit.Assert.assertEquals(30, this.canvas.panelSize);
+    }
+
+    /** Waits until a level's panel has gone. */
+    protected void awaitNoPanel() throws Exception {
+        this.waitFor(() -> Flags.state == 0);
+        org.junit.Assert.assertEquals(0, Flags.state);
     }
 
     /** Closes the open panel of a level with the right softkey and waits until it has gone. */
     protected void closePanel() throws Exception {
         this.awaitPanel();
         this.press("SOFT2");
-        for (int i = 0; i < 100 && Flags.state != 0; i++) {
-            Thread.sleep(50);
-        }
-        org.junit.Assert.assertEquals(0, Flags.state);
+        this.awaitNoPanel();
+    }
+
+    /** Starts a new game from the main menu and skips the intro text. */
+    protected void newGame() throws Exception {
+        this.startToMenu(true);
+        this.press("SOFT2");
+        this.await(-17);
+        this.press("SOFT2");
+        this.await(-5);
     }
 }

@@ -38,17 +38,9 @@ public class MenuTest extends GameDriver {
     public void storedVolumeIsReadBackAtStart() throws Exception {
         this.start();
         new RecordStore("Game").write(1, new byte[] {0});
-        this.startToMenuAfterStart();
+        this.toMenu(true);
         assertEquals(0, this.canvas.savedTrack);
         assertFalse(this.canvas.soundOn);
-    }
-
-    private void startToMenuAfterStart() throws Exception {
-        this.await(-14);
-        this.press("SOFT2");
-        this.await(-9);
-        this.press("5");
-        this.await(-4);
     }
 
     @Test
@@ -104,7 +96,7 @@ public class MenuTest extends GameDriver {
     public void continueAllowsLevelsUpToTheSavedOne() throws Exception {
         this.start();
         new RecordStore("SaveGame").write(3, new byte[] {0, 0, 0, 2});
-        this.startToMenuAfterStart();
+        this.toMenu(true);
         this.press("DOWN", "SOFT2");
         this.await(-15);
         this.awaitPanel();

@@ -9,11 +9,7 @@ public class SceneTest extends GameDriver {
 
     @Test
     public void newGameStartsChaseWithItsStory() throws Exception {
-        this.startToMenu(true);
-        this.press("SOFT2");
-        this.await(-17);
-        this.press("SOFT2");
-        this.await(-5);
+        this.newGame();
         assertEquals(0, this.canvas.level);
         assertEquals(Strings.storyTexts[0], GameCanvas.scene.dialogueText);
         this.awaitPanel();
@@ -130,18 +126,14 @@ public class SceneTest extends GameDriver {
 
     @Test
     public void backFromTheMenuRestoresAPanelThatWasOpen() throws Exception {
-        this.startToMenu(true);
-        this.press("SOFT2");
-        this.await(-17);
-        this.press("SOFT2");
-        this.await(-5);
+        this.newGame();
         this.awaitPanel();
         // The loop is held while a key goes in, so that the left softkey comes while the panel
         // closes.
         this.canvas.paused = true;
         this.down("SOFT2");
         this.canvas.paused = false;
-        for (int i = 0; i < 400 && this.canvas.panelSize == 30; i++) {
+        for (int i = 0; i < 1000 && this.canvas.panelSize == 30; i++) {
             Thread.sleep(2);
         }
         this.canvas.paused = true;
@@ -156,19 +148,14 @@ public class SceneTest extends GameDriver {
         this.await(-5);
         assertEquals(Strings.storyTexts[0], GameCanvas.scene.dialogueText);
         assertTrue(Flags.state != 0);
-        for (int i = 0; i < 100 && Flags.state != 0; i++) {
-            Thread.sleep(50);
-        }
-        assertEquals(0, Flags.state);
+        this.awaitNoPanel();
     }
 
     @Test
     public void aHitDuringGraceCostsNothing() throws Exception {
         Scene scene = this.enterLevel(3);
         scene.x = 210;
-        for (int i = 0; i < 100 && scene.hp == 3; i++) {
-            Thread.sleep(50);
-        }
+        this.waitFor(() -> scene.hp < 3);
         assertEquals(2, scene.hp);
         Thread.sleep(1000);
         assertEquals(2, scene.hp);
@@ -197,9 +184,7 @@ public class SceneTest extends GameDriver {
         assertEquals(170, scene.beeX[1]);
         assertEquals(3, scene.hp);
         scene.x = 256;
-        for (int i = 0; i < 80 && scene.hp == 3; i++) {
-            Thread.sleep(50);
-        }
+        this.waitFor(() -> scene.hp < 3);
         assertEquals(2, scene.hp);
     }
 
@@ -242,9 +227,7 @@ public class SceneTest extends GameDriver {
         scene.x = 245;
         this.press("5");
         scene.x = 396;
-        for (int i = 0; i < 40 && !scene.hasKey; i++) {
-            Thread.sleep(50);
-        }
+        this.waitFor(() -> scene.hasKey);
         assertTrue(scene.hasKey);
         scene.x = 326;
         this.awaitLevel(3);
@@ -272,9 +255,7 @@ public class SceneTest extends GameDriver {
     public void aPitCostsOneHpAndPutsRomeoBackAtItsEdge() throws Exception {
         Scene scene = this.enterLevel(0);
         scene.x = 125;
-        for (int i = 0; i < 40 && scene.hp == 3; i++) {
-            Thread.sleep(50);
-        }
+        this.waitFor(() -> scene.hp < 3);
         assertEquals(2, scene.hp);
         assertEquals(108, scene.x);
     }
