@@ -541,36 +541,12 @@ public class Scene {
 
     public void onKeyPress(int key) {
         if (Flags.state != 0) {
-            switch (key) {
-                case 2: {
-                    if (this.canvas.panelSize >= 30) {
-                        this.canvas.menuIndex = (this.canvas.menuIndex + this.canvas.dialogue.getPageCount() - 1) % this.canvas.dialogue.getPageCount();
-                    }
-                    break;
-                }
-                case 8: {
-                    if (this.canvas.panelSize >= 30) {
-                        this.canvas.menuIndex = (this.canvas.menuIndex + 1) % this.canvas.dialogue.getPageCount();
-                    }
-                    break;
-                }
-                case 3: {
-                    // While the panel opens or closes, the left softkey reaches the menu, which
-                    // saves the panel and restores it on Continue.
-                    if (this.canvas.panelSize >= 30) {
-                        this.canvas.fadingOut = true;
-                    } else if (this.canvas.panelSize > 0) {
-                        this.menuRequested = true;
-                    }
-                    break;
-                }
-                case 5:
-                case 10: {
-                    if (this.canvas.panelSize >= 30) {
-                        this.canvas.fadingOut = true;
-                    }
-                    break;
-                }
+            // While the panel opens or closes, the left softkey reaches the menu, which saves the
+            // panel and restores it on Continue. Else the keys page and close it as in Help.
+            if (key == 3 && this.canvas.panelSize < 30) {
+                this.menuRequested = this.canvas.panelSize > 0;
+            } else {
+                this.canvas.onMenuKeyPress(key == 5 ? 10 : key);
             }
             return;
         }
