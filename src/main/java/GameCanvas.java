@@ -464,9 +464,10 @@ public class GameCanvas extends Canvas implements Runnable {
 
     /**
      * Up to 5 events are buffered between frames, and any beyond that are dropped. Each entry
-     * stores 1 or 2 and the mapped key, and dispatchKeys empties the queue once per frame.
+     * stores 1 or 2 and the mapped key, and dispatchKeys empties the queue once per frame. The
+     * three methods hold the canvas's lock, as key events and the game loop run on two threads.
      */
-    public void keyPressed(int keyCode) {
+    public synchronized void keyPressed(int keyCode) {
         // lastKey keeps the raw key code, recorded before the queue-full check, so it updates even
         // when the event itself is dropped.
         this.lastKey = keyCode;
@@ -476,7 +477,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    public void keyReleased(int keyCode) {
+    public synchronized void keyReleased(int keyCode) {
         if (this.keyCount < 5) {
             this.keyQueue[this.keyCount][0] = 2;
             this.keyQueue[this.keyCount++][1] = GameConstants.mapKeyCode(keyCode);
@@ -487,7 +488,7 @@ public class GameCanvas extends Canvas implements Runnable {
      * Queued events go to the current state's press or release handler in arrival order. States
      * with no case here (-3 loading) drop their keys, because keyCount is reset anyway.
      */
-    public void dispatchKeys() {
+    public synchronized void dispatchKeys() {
         this.keyIndex = 0;
         switch (GameCanvas.currentState) {
             case -17: {

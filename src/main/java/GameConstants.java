@@ -32,9 +32,13 @@ public final class GameConstants {
                 return 6;
             case -5:
                 return 6;
+            case 4:
+                return 6;
             case -4:
                 return 6;
 
+            case 3:
+                return 4;
             case -3:
                 return 4;
             case -2:

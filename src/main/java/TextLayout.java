@@ -114,14 +114,14 @@ public class TextLayout {
         
         /**
          * Lays out the whole string in one pass. The arrays are sized from the text length: two
-         * line bounds per character, and one page start per character plus one.
+         * line bounds per character plus one, and one page start per character plus two.
          */
         public void setText(String text) {
                 this.text = text;
                 this.textLength = this.text.length();
                 
-                this.pageStarts = new int[this.textLength + 1];
-                this.lineBounds = new int[this.textLength << 1];
+                this.pageStarts = new int[this.textLength + 2];
+                this.lineBounds = new int[(this.textLength << 1) + 1];
                 
                 this.position = 0;
                 this.wordLength = 0;
@@ -149,16 +149,18 @@ public class TextLayout {
                                 this.wordLength++;
                                 
                                 // The line is full, so the current word is rewound and laid out
-                                // again on the next line.
+                                // again on the next line, unless it ends here or fills the whole
+                                // line. A word wider than a line is cut before the glyph that
+                                // overflows.
                                 if(lineWidth == maxLineWidth) {
-                                        if(this.position == this.textLength - 1 || !text.substring(this.position + 1, this.position + 2).equals(" ")) {
+                                        if(this.position < this.textLength - 1 && !text.substring(this.position + 1, this.position + 2).equals(" ") && lineWidth > wordLength * TextRenderer.CHAR_WIDTH) {
                                                 this.position -= wordLength;
-                                                this.wordLength = 0;
                                         }
+                                        this.wordLength = 0;
                                         
                                         breakLine(0);
                                 } else if(lineWidth > maxLineWidth) {
-                                        this.position -= wordLength;
+                                        this.position -= lineWidth > wordLength * TextRenderer.CHAR_WIDTH ? wordLength : 1;
                                         this.wordLength = 0;
                                         breakLine(0);
                                 }
@@ -212,17 +214,17 @@ public class TextLayout {
                                                 // The '/' counts as one glyph of width and does not
                                                 // belong to any word.
                                                 this.lineWidth += TextRenderer.CHAR_WIDTH;
+                                                // Steps back onto the '/', so that the increment
+                                                // below leaves position on the character after it,
+                                                // which is then read as ordinary text.
+                                                this.position--;
+                                                // A '/' that overflows starts the next line.
                                                 if(lineWidth >= maxLineWidth) {
                                                         if(lineWidth > maxLineWidth)
                                                                 this.position--;
 
                                                         breakLine(0);
                                                 }
-
-                                                // Steps back so that the increment below leaves
-                                                // position on the character after '/', which is then
-                                                // read as ordinary text.
-                                                this.position--;
                                         }
 
                                         this.position++;
@@ -246,11 +248,16 @@ public class TextLayout {
                         }
                 }
                 // Closes a trailing line that no break ended, ending it at the last character
-                // read, and counts it as one more page.
+                // read, and counts it as one more page. Lines that breaks ended after the last
+                // full page make a page as well.
                 if(lineBounds[this.boundIndex] <= this.position - 1) {
                         this.pageCount++;
                         totalLines += this.pageLineCount + 1;
                         lineBounds[++this.boundIndex] = this.position - 1;
+                        pageStarts[++this.pageIndex] = totalLines;
+                } else if(this.pageLineCount > 0) {
+                        this.pageCount++;
+                        totalLines += this.pageLineCount;
                         pageStarts[++this.pageIndex] = totalLines;
                 }
         }

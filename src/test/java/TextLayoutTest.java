@@ -55,6 +55,7 @@ public class TextLayoutTest {
         assertEquals("[[ab], [cd]]", this.lines("ab/pcd"));
         assertEquals("[[ab, cd]]", this.lines("ab/n cd/n"));
         assertEquals("[[ab, c]]", this.lines("ab/nc"));
+        assertEquals("[[]]", this.lines(""));
     }
 
     @Test
@@ -69,6 +70,14 @@ public class TextLayoutTest {
         assertEquals("[[a, b, c, d, e], [f]]", this.lines("a/nb/nc/nd/ne/nf"));
         assertEquals(2, this.layout.getPageCount());
         assertEquals(6 * (TextRenderer.LINE_HEIGHT + 2), this.layout.getTextHeight());
+    }
+
+    @Test
+    public void aWordWiderThanALineIsCut() throws Exception {
+        assertEquals("[[abcdefghijklmnop, qrs]]", this.lines("abcdefghijklmnopqrs"));
+        // 4 glyphs fill a line exactly
+        this.layout.setSize(32, 55);
+        assertEquals("[[abcd, efgh, ij]]", this.lines("abcdefghij"));
     }
 
     @Test
