@@ -56,6 +56,7 @@ public class TextLayoutTest {
         assertEquals("[[ab, cd]]", this.lines("ab/n cd/n"));
         assertEquals("[[ab, c]]", this.lines("ab/nc"));
         assertEquals("[[]]", this.lines(""));
+        assertEquals("[[ab]]", this.lines("ab/n/n"));
     }
 
     @Test
