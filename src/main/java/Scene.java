@@ -205,7 +205,7 @@ public class Scene {
                 this.y = Scene.GROUND;
                 this.inAir = false;
             }
-        } else if (this.y == Scene.LEDGE_TOP && this.ledgeAt() < 0) {
+        } else if (this.onLedge() && this.ledgeAt() < 0) {
             // walked off the end of a ledge
             this.inAir = true;
             this.vy = 0;
@@ -245,6 +245,10 @@ public class Scene {
         return !this.inAir && this.y == Scene.GROUND;
     }
 
+    private boolean onLedge() {
+        return !this.inAir && this.y == Scene.LEDGE_TOP;
+    }
+
     private boolean touches(int left, int width) {
         return this.x + 10 > left && this.x < left + width;
     }
@@ -258,7 +262,7 @@ public class Scene {
         int left = this.objects[k + 1];
         int param = this.objects[k + 2];
         boolean frozen = this.stopTimer > 0;
-        boolean sameFloor = (param == 1) == (this.y == Scene.LEDGE_TOP && !this.inAir);
+        boolean sameFloor = (param == 1) == this.onLedge();
         if (kind != Scene.BEE && left - this.x >= 0 && left - this.x < 48 && this.hint(Scene.NEAR_HINTS[kind])) {
             return;
         }
@@ -605,11 +609,10 @@ public class Scene {
      * Works a machine beside Romeo on his floor, else strikes the bees within 24 pixels ahead.
      */
     private void attack() {
-        boolean onLedge = this.y == Scene.LEDGE_TOP && !this.inAir;
         int i = 0;
         while (i < this.gone.length) {
             int k = i * 3;
-            if (this.objects[k] == Scene.MACHINE && Math.abs(this.objects[k + 1] - this.x) < 16 && (this.objects[k + 2] == 1) == onLedge) {
+            if (this.objects[k] == Scene.MACHINE && Math.abs(this.objects[k + 1] - this.x) < 16 && (this.objects[k + 2] == 1) == this.onLedge()) {
                 int j = 0;
                 while (j < this.gone.length) {
                     if (this.objects[j * 3] == Scene.GATE) {
