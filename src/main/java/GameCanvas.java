@@ -58,15 +58,15 @@ public class GameCanvas extends Canvas implements Runnable {
     public boolean soundOn;
 
     public static byte musicState;
-    public byte savedTrack;
-    public byte selectedTrack;
+    public byte savedVolume;
+    public byte selectedVolume;
     public static boolean sceneLoaded;
 
     private static long frameStart;
     private static long lastTime;
-    public int[] menuOffsets;
-    public int menuIndex;
-    public int savedMenuIndex;
+    public int[] creditsOffsets;
+    public int dialoguePage;
+    public int savedDialoguePage;
     public int level;
     public int levelCursor;
     public int[] buffer;
@@ -95,13 +95,13 @@ public class GameCanvas extends Canvas implements Runnable {
     public boolean musicEnabled;
     public Image endImage;
     public int lastKey;
-    public boolean creditsRunning;
+    public boolean introRunning;
     public TextRenderer textRenderer;
     private Image tempImage;
     private boolean exitReady;
 
     public GameCanvas(Main game, Display display) {
-        this.menuOffsets = new int[Strings.creditsLines.length];
+        this.creditsOffsets = new int[Strings.creditsLines.length];
         this.buffer = new int[6];
         this.display = display;
         this.midlet = game;
@@ -215,11 +215,11 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case -14: {
-                this.enterContinuePrompt();
+                this.enterSoundPrompt();
                 break;
             }
             case -13: {
-                this.enterMainMenu();
+                this.enterInGameMenu();
                 break;
             }
             case -12: {
@@ -227,7 +227,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case -11: {
-                this.enterMenu();
+                this.enterHelp();
                 break;
             }
             case -10: {
@@ -293,11 +293,11 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case -14: {
-                state = this.updateContinuePrompt();
+                state = this.updateSoundPrompt();
                 break;
             }
             case -13: {
-                state = this.updateMainMenu();
+                state = this.updateInGameMenu();
                 break;
             }
             case -12: {
@@ -305,7 +305,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case -11: {
-                state = this.updateMenu();
+                state = this.updateHelp();
                 break;
             }
             case -10: {
@@ -370,11 +370,11 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case -14: {
-                this.drawContinuePrompt(g);
+                this.drawSoundPrompt(g);
                 break;
             }
             case -13: {
-                this.drawMainMenu(g);
+                this.drawInGameMenu(g);
                 break;
             }
             case -12: {
@@ -382,7 +382,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             case -11: {
-                this.drawMenu(g);
+                this.drawHelp(g);
                 break;
             }
             case -10: {
@@ -524,20 +524,20 @@ public class GameCanvas extends Canvas implements Runnable {
             case -14: {
                 while (this.keyIndex < this.keyCount) {
                     if (this.keyQueue[this.keyIndex][0] == 1) {
-                        this.onContinueKeyPress(this.keyQueue[this.keyIndex++][1]);
+                        this.onSoundPromptKeyPress(this.keyQueue[this.keyIndex++][1]);
                         continue;
                     }
-                    this.onContinueKeyRelease(this.keyQueue[this.keyIndex++][1]);
+                    this.onSoundPromptKeyRelease(this.keyQueue[this.keyIndex++][1]);
                 }
                 break;
             }
             case -13: {
                 while (this.keyIndex < this.keyCount) {
                     if (this.keyQueue[this.keyIndex][0] == 1) {
-                        this.onMainMenuKeyPress(this.keyQueue[this.keyIndex++][1]);
+                        this.onInGameMenuKeyPress(this.keyQueue[this.keyIndex++][1]);
                         continue;
                     }
-                    this.onMainMenuKeyRelease(this.keyQueue[this.keyIndex++][1]);
+                    this.onInGameMenuKeyRelease(this.keyQueue[this.keyIndex++][1]);
                 }
                 break;
             }
@@ -554,10 +554,10 @@ public class GameCanvas extends Canvas implements Runnable {
             case -11: {
                 while (this.keyIndex < this.keyCount) {
                     if (this.keyQueue[this.keyIndex][0] == 1) {
-                        this.onMenuKeyPress(this.keyQueue[this.keyIndex++][1]);
+                        this.onHelpKeyPress(this.keyQueue[this.keyIndex++][1]);
                         continue;
                     }
-                    this.onMenuKeyRelease(this.keyQueue[this.keyIndex++][1]);
+                    this.onHelpKeyRelease(this.keyQueue[this.keyIndex++][1]);
                 }
                 break;
             }
@@ -701,7 +701,7 @@ public class GameCanvas extends Canvas implements Runnable {
 
     private int updateLoading() {
         // Loading happens synchronously within a single update, and the state then always moves to
-        // the continue prompt (-14).
+        // the sound prompt (-14).
         this.loadResources();
         return -14;
     }
@@ -752,16 +752,16 @@ public class GameCanvas extends Canvas implements Runnable {
         if (stored == null) {
             byte[] settings = new byte[1];
             this.soundOn = true;
-            this.savedTrack = 2;
-            settings[0] = this.savedTrack;
+            this.savedVolume = 2;
+            settings[0] = this.savedVolume;
             GameCanvas.settingsStore.write(1, (byte[])settings);
         } else {
             // A stored value of 0 means sound off. Values above 0 turn sound on and are used as
             // the music volume, in the range 0..5 set in settings.
-            this.savedTrack = stored[0];
-            if (this.savedTrack > 0) {
+            this.savedVolume = stored[0];
+            if (this.savedVolume > 0) {
                 this.soundOn = true;
-                GameCanvas.music.setVolume(this.savedTrack);
+                GameCanvas.music.setVolume(this.savedVolume);
             } else {
                 this.soundOn = false;
             }
@@ -950,8 +950,8 @@ public class GameCanvas extends Canvas implements Runnable {
         int i = 0;
         // Only the first length-1 credit lines are scrolled and drawn. Each starts 20 px below the
         // one before it, with the first at 142 - 53 = 89.
-        while (i < this.menuOffsets.length - 1) {
-            this.menuOffsets[i] = 142 + 20 * i - 53;
+        while (i < this.creditsOffsets.length - 1) {
+            this.creditsOffsets[i] = 142 + 20 * i - 53;
             ++i;
         }
     }
@@ -963,13 +963,13 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         GameCanvas.hud.update();
         int i = 0;
-        while (i < this.menuOffsets.length - 1) {
+        while (i < this.creditsOffsets.length - 1) {
             // Each line moves up 1 px per frame. Once it has gone past -16 it wraps to 390 and
             // starts its way down the list again.
-            if (this.menuOffsets[i] > -16) {
-                --this.menuOffsets[i];
+            if (this.creditsOffsets[i] > -16) {
+                --this.creditsOffsets[i];
             } else {
-                this.menuOffsets[i] = 390;
+                this.creditsOffsets[i] = 390;
             }
             ++i;
         }
@@ -989,8 +989,8 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setClip(0, 54, 128, 52);
         if (!this.fadingOut && this.barWidth > 0) {
             int i = 0;
-            while (i < this.menuOffsets.length - 1) {
-                this.textRenderer.drawString(g, Strings.creditsLines[i], 64, this.menuOffsets[i] + 23, 17);
+            while (i < this.creditsOffsets.length - 1) {
+                this.textRenderer.drawString(g, Strings.creditsLines[i], 64, this.creditsOffsets[i] + 23, 17);
                 ++i;
             }
         }
@@ -1090,19 +1090,19 @@ public class GameCanvas extends Canvas implements Runnable {
     private void onTitleKeyRelease(int key) {
     }
 
-    public void enterMenu() {
+    public void enterHelp() {
         this.fadingOut = false;
         this.fadeIn = true;
         this.barWidth = 0;
         this.panelSize = 0;
-        this.menuIndex = 0;
+        this.dialoguePage = 0;
         this.dialogue.setSize(118, 55);
         // In the dialogue text, /n marks a line break and /p a page break, going by how they
-        // appear here. menuIndex selects which page is drawn.
+        // appear here. dialoguePage selects which page is drawn.
         this.dialogue.setText("Game Description :/nRomeo and Juliet, two people from disputing households in fair Verona, fell in love against their parents' will.  To prevent his daughter from getting married with his enemy's son, Juliet's father takes her away from Romeo by using demonic power. Now, our fair Romeo needs to begin his quest to find and rescue his Juliet./pGame Instruction: /n Walk: Left/4 or Right/6. /n Run: double press Left/4 or Right /6 /n Jump or Climb: Up/2 /n Duck: Down/8 ( Duck_Toggle: Keep press Down/8 then press Left/4 or Right/6) /n Attack (Triple once): 5 /n Stop Time:* (Only player can keep moving.) /n Hide (player be invisilbe,but traps still work):# /n Right SoftKey: OK /n Left Softkey: Return/n");
     }
 
-    public int updateMenu() {
+    public int updateHelp() {
         if (this.soundOn && GameCanvas.musicState != 1 && !GameCanvas.sceneLoaded) {
             GameCanvas.music.play(100);
             GameCanvas.musicState = 1;
@@ -1113,11 +1113,11 @@ public class GameCanvas extends Canvas implements Runnable {
         return -1;
     }
 
-    public void drawMenu(Graphics g) {
+    public void drawHelp(Graphics g) {
         if (!GameCanvas.sceneLoaded) {
             GameCanvas.hud.paint(g);
         } else {
-            this.drawMainMenu(g);
+            this.drawInGameMenu(g);
         }
         g.setClip(0, 0, 128, 150);
         this.drawFadeTransition(g, this.fadeIn, 0);
@@ -1125,7 +1125,7 @@ public class GameCanvas extends Canvas implements Runnable {
         SpriteDrawer.drawSoftKey(g, this.hudImage, Strings.softkeyLabels[1], 2);
     }
 
-    public void onMenuKeyPress(int key) {
+    public void onHelpKeyPress(int key) {
         switch (key) {
             case 10: 
             case 3: {
@@ -1140,20 +1140,20 @@ public class GameCanvas extends Canvas implements Runnable {
                 if (this.panelSize < 30) break;
                 // Adding count - 1 and taking the modulus steps back one page with wrap-around,
                 // without producing a negative index. For example, page 0 of 3 goes to 2.
-                this.menuIndex = (this.menuIndex + (this.dialogue.getPageCount() - 1)) % this.dialogue.getPageCount();
+                this.dialoguePage = (this.dialoguePage + (this.dialogue.getPageCount() - 1)) % this.dialogue.getPageCount();
                 break;
             }
             case 8: {
                 if (this.fadingOut) break;
                 if (this.dialogue == null) break;
                 if (this.panelSize < 30) break;
-                this.menuIndex = (this.menuIndex + 1) % this.dialogue.getPageCount();
+                this.dialoguePage = (this.dialoguePage + 1) % this.dialogue.getPageCount();
                 break;
             }
         }
     }
 
-    public void onMenuKeyRelease(int key) {
+    public void onHelpKeyRelease(int key) {
     }
 
     public void enterSettings() {
@@ -1163,7 +1163,7 @@ public class GameCanvas extends Canvas implements Runnable {
         this.panelSize = 0;
         this.panelChoice = 0;
         this.musicEnabled = this.soundOn;
-        this.selectedTrack = this.savedTrack;
+        this.selectedVolume = this.savedVolume;
     }
 
     public int updateSettings() {
@@ -1186,7 +1186,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (!GameCanvas.sceneLoaded) {
             GameCanvas.hud.paint(g);
         } else {
-            this.drawMainMenu(g);
+            this.drawInGameMenu(g);
         }
         g.setClip(0, 0, 128, 150);
         this.drawFadeTransition(g, this.fadeIn, 0);
@@ -1213,8 +1213,8 @@ public class GameCanvas extends Canvas implements Runnable {
             while (i < 5) {
                 g.setColor(6035026);
                 g.drawRect(29 + 10 * i + 20 + 30, 77 - (this.panelSize >> 1) - 15 + 5, 7, 15);
-                // selectedTrack (0..5) is the volume level. It fills that many of the 5 boxes.
-                if (i < this.selectedTrack) {
+                // selectedVolume (0..5) is the volume level. It fills that many of the 5 boxes.
+                if (i < this.selectedVolume) {
                     g.setColor(10692498);
                     g.fillRect(31 + 10 * i + 20 + 30, 79 - (this.panelSize >> 1) - 15 + 5, 4, 12);
                 }
@@ -1245,19 +1245,19 @@ public class GameCanvas extends Canvas implements Runnable {
         switch (key) {
             case 10: {
                 if (this.panelSize >= 30) {
-                    this.savedTrack = this.selectedTrack;
+                    this.savedVolume = this.selectedVolume;
                     // A volume of 0 forces sound off whatever the on/off choice. Only the volume
                     // byte is stored, so a nonzero volume with music disabled is saved as sound
                     // on.
-                    if (this.savedTrack > 0) {
+                    if (this.savedVolume > 0) {
                         this.soundOn = this.musicEnabled;
-                        GameCanvas.music.setVolume(this.savedTrack);
+                        GameCanvas.music.setVolume(this.savedVolume);
                     } else {
                         this.soundOn = false;
                         GameCanvas.musicState = 0;
                     }
                     byte[] settings = new byte[1];
-                    settings[0] = this.savedTrack;
+                    settings[0] = this.savedVolume;
                     GameCanvas.settingsStore.write(1, (byte[])settings);
                     this.fadingOut = true;
                 }
@@ -1288,7 +1288,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 break;
             }
             // On the music row, left turns music on and right turns it off. On the volume row,
-            // they step selectedTrack within 0..5.
+            // they step selectedVolume within 0..5.
             case 4: {
                 if (this.panelSize >= 30) {
                     if (this.panelChoice == 1) {
@@ -1298,8 +1298,8 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     }
-                    if (this.selectedTrack > 0) {
-                        --this.selectedTrack;
+                    if (this.selectedVolume > 0) {
+                        --this.selectedVolume;
                     }
                 }
                 break;
@@ -1313,8 +1313,8 @@ public class GameCanvas extends Canvas implements Runnable {
                         }
                         break;
                     }
-                    if (this.selectedTrack < 5) {
-                        ++this.selectedTrack;
+                    if (this.selectedVolume < 5) {
+                        ++this.selectedVolume;
                     }
                 }
                 break;
@@ -1344,7 +1344,7 @@ public class GameCanvas extends Canvas implements Runnable {
         } else if (this.level > 6 && !this.gameOver) {
             this.endImage = GameCanvas.loader.loadImage("jieju");
             this.topBanner = GameCanvas.loader.loadImage("gameover");
-            this.menuIndex = 0;
+            this.dialoguePage = 0;
             timer = -50;
             this.dialogue.setSize(98, 110);
             this.dialogue.setText("Romeo and Juliet are living happily ever after.");
@@ -1416,9 +1416,9 @@ public class GameCanvas extends Canvas implements Runnable {
             GameCanvas.musicState = 2;
         }
         // A normal level end moves straight on to the next scene, or to the intro text while
-        // creditsRunning is set. End-of-game screens run the timer up to 50 first.
+        // introRunning is set. End-of-game screens run the timer up to 50 first.
         if (this.level <= 6 && !this.gameOver) {
-            if (this.creditsRunning) {
+            if (this.introRunning) {
                 GameCanvas.nextState = -17;
             } else {
                 GameCanvas.nextState = -5;
@@ -1445,7 +1445,7 @@ public class GameCanvas extends Canvas implements Runnable {
             if (this.endImage != null) {
                 g.drawImage(this.endImage, 128 - this.endImage.getWidth() >> 1, 150 - this.endImage.getHeight() >> 1, 20);
             }
-            this.dialogue.drawLines(g, 15, 10, 0xFFFFFF, this.menuIndex);
+            this.dialogue.drawLines(g, 15, 10, 0xFFFFFF, this.dialoguePage);
         }
     }
 
@@ -1494,8 +1494,8 @@ public class GameCanvas extends Canvas implements Runnable {
             } else {
                 this.fadeIn = false;
                 this.fadingOut = false;
-                // Mode 0 goes back to the HUD when no scene exists, or to the main menu (-13) when
-                // one does. Other modes only clear Flags.state.
+                // Mode 0 goes back to the HUD when no scene exists, or to the in-game menu (-13)
+                // when one does. Other modes only clear Flags.state.
                 if (mode == 0) {
                     if (!GameCanvas.sceneLoaded) {
                         GameCanvas.nextState = -4;
@@ -1521,7 +1521,7 @@ public class GameCanvas extends Canvas implements Runnable {
             // state is the scene or the help menu.
             if (this.panelSize >= 30 && (GameCanvas.nextState == -5 || GameCanvas.nextState == -11)) {
                 this.dialogue.setSize(118, 55);
-                this.dialogue.drawLines(g, 64 - this.barWidth, 81 - this.panelSize, 6123626, this.menuIndex);
+                this.dialogue.drawLines(g, 64 - this.barWidth, 81 - this.panelSize, 6123626, this.dialoguePage);
                 if (mode == 0) {
                     SpriteDrawer.drawArrow(g, 118, 50, 0);
                     SpriteDrawer.drawArrow(g, 118, 98, 1);
@@ -1532,7 +1532,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void enterMainMenu() {
+    private void enterInGameMenu() {
         // This saves any open dialogue panel from the scene so that resuming can restore it. A
         // panelSize of 0 means there was nothing to save.
         if (this.panelSize > 0) {
@@ -1540,7 +1540,7 @@ public class GameCanvas extends Canvas implements Runnable {
             this.savedFadeIn = this.fadeIn;
             this.savedBarWidth = this.barWidth;
             this.savedPanelSize = this.panelSize;
-            this.savedMenuIndex = this.menuIndex;
+            this.savedDialoguePage = this.dialoguePage;
         }
         if (this.tileImage == null) {
             this.tileImage = GameCanvas.loader.loadImage("caidan2");
@@ -1551,7 +1551,7 @@ public class GameCanvas extends Canvas implements Runnable {
         this.tileRows = 150 / this.tileImage.getHeight();
     }
 
-    private int updateMainMenu() {
+    private int updateInGameMenu() {
         if (this.soundOn && GameCanvas.musicState == 1) {
             GameCanvas.music.pause();
             GameCanvas.musicState = 2;
@@ -1559,7 +1559,7 @@ public class GameCanvas extends Canvas implements Runnable {
         return -1;
     }
 
-    public void drawMainMenu(Graphics g) {
+    public void drawInGameMenu(Graphics g) {
         if (GameCanvas.scene != null) {
             GameCanvas.scene.paint(g);
         }
@@ -1596,14 +1596,14 @@ public class GameCanvas extends Canvas implements Runnable {
         SpriteDrawer.drawSoftKey(g, this.hudImage, Strings.softkeyLabels[1], 2);
     }
 
-    private void onMainMenuKeyPress(int key) {
+    private void onInGameMenuKeyPress(int key) {
         switch (key) {
             case 10: {
                 switch (this.menuCursor) {
                     case 0: {
                         Scene.resumed = true;
                         Scene.heldKeys = 0;
-                        // A savedBarWidth above 0 means enterMainMenu stored a panel state. It is
+                        // A savedBarWidth above 0 means enterInGameMenu stored a panel state. It is
                         // restored once and then cleared, so later resumes do not restore it
                         // again.
                         if (this.savedBarWidth > 0) {
@@ -1611,7 +1611,7 @@ public class GameCanvas extends Canvas implements Runnable {
                             this.fadeIn = this.savedFadeIn;
                             this.barWidth = this.savedBarWidth;
                             this.panelSize = this.savedPanelSize;
-                            this.menuIndex = this.savedMenuIndex;
+                            this.dialoguePage = this.savedDialoguePage;
                             this.dialogue.setText(GameCanvas.scene.dialogueText);
                             this.savedBarWidth = 0;
                         }
@@ -1642,7 +1642,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     this.fadeIn = this.savedFadeIn;
                     this.barWidth = this.savedBarWidth;
                     this.panelSize = this.savedPanelSize;
-                    this.menuIndex = this.savedMenuIndex;
+                    this.dialoguePage = this.savedDialoguePage;
                     this.dialogue.setText(GameCanvas.scene.dialogueText);
                     this.savedBarWidth = 0;
                 }
@@ -1665,7 +1665,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void onMainMenuKeyRelease(int key) {
+    private void onInGameMenuKeyRelease(int key) {
     }
 
     private void enterPause() {
@@ -1708,14 +1708,14 @@ public class GameCanvas extends Canvas implements Runnable {
         this.topBanner = null;
         this.introImage = null;
         timer = 0;
-        if (this.creditsRunning) {
+        if (this.introRunning) {
             this.dialogue.setText("Now old desire doth in his death_bed lie,/nAnd young affection gapes to be his heir;/nThat fair for which love groan'd for and would die,/nWith tender Juliet match'd,/n is now not fair./nNow Romeo is beloved and loves again,/nAlike betwitched by the charm of looks,/nBut to his foe supposed he must complain,/nAnd she steal love's sweet bait from fearful hooks:/nBeing held a foe,/n he may not have access To breathe such vows as lovers use to swear;/nAnd she as much in love,/n her means much lessTo meet her new-beloved any where:/nBut passion lends them power,/n time means,/n to meetTempering extremities with extreme sweet./n");
         }
         this.dialogue.setSize(108, this.dialogue.getTextHeight());
     }
 
     private int updateIntro() {
-        if (this.creditsRunning) {
+        if (this.introRunning) {
             // Text scrolls up 1 px per frame, from the bottom edge until it has fully passed the
             // top. That takes text height plus 150 frames.
             if (timer < this.dialogue.getTextHeight() + 150) {
@@ -1723,7 +1723,7 @@ public class GameCanvas extends Canvas implements Runnable {
             } else {
                 this.dialogue.setSize(98, 55);
                 GameCanvas.nextState = -5;
-                this.creditsRunning = false;
+                this.introRunning = false;
                 timer = 0;
             }
         }
@@ -1734,7 +1734,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setClip(0, 0, 128, 150);
         g.setColor(0);
         g.fillRect(0, 0, 128, 150);
-        if (this.creditsRunning) {
+        if (this.introRunning) {
             if (this.dialogue != null) {
                 this.dialogue.drawPageClipped(g, 10, 150 - timer, 6123626, 0, 0);
             }
@@ -1749,8 +1749,8 @@ public class GameCanvas extends Canvas implements Runnable {
     private void onIntroKeyPress(int key) {
         switch (key) {
             case 10: {
-                if (this.creditsRunning) {
-                    this.creditsRunning = false;
+                if (this.introRunning) {
+                    this.introRunning = false;
                     this.dialogue.setSize(98, 55);
                     GameCanvas.nextState = -5;
                     timer = 0;
@@ -1763,18 +1763,18 @@ public class GameCanvas extends Canvas implements Runnable {
     private void onIntroKeyRelease(int key) {
     }
 
-    private void enterContinuePrompt() {
+    private void enterSoundPrompt() {
         this.yesSelected = true;
         // The size is set from the previous text's height, before the prompt text is assigned.
         this.dialogue.setSize(108, this.dialogue.getTextHeight());
         this.dialogue.setText(Strings.soundOptions[0]);
     }
 
-    private int updateContinuePrompt() {
+    private int updateSoundPrompt() {
         return -1;
     }
 
-    public void drawContinuePrompt(Graphics g) {
+    public void drawSoundPrompt(Graphics g) {
         g.setClip(0, 0, 128, 150);
         g.setColor(0);
         g.fillRect(0, 0, 128, 150);
@@ -1791,11 +1791,11 @@ public class GameCanvas extends Canvas implements Runnable {
         SpriteDrawer.drawSoftKey(g, this.hudImage, Strings.softkeyLabels[0], 1);
     }
 
-    private void onContinueKeyPress(int key) {
+    private void onSoundPromptKeyPress(int key) {
         switch (key) {
             case 10: {
                 // With a stored volume of 0, the prompt answer cannot turn sound on.
-                if (this.savedTrack > 0) {
+                if (this.savedVolume > 0) {
                     this.soundOn = this.yesSelected;
                 }
                 GameCanvas.nextState = -9;
@@ -1818,7 +1818,7 @@ public class GameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void onContinueKeyRelease(int key) {
+    private void onSoundPromptKeyRelease(int key) {
     }
 
     private void enterLevelSelect() {
@@ -1847,7 +1847,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (!GameCanvas.sceneLoaded) {
             GameCanvas.hud.paint(g);
         } else {
-            this.drawMainMenu(g);
+            this.drawInGameMenu(g);
         }
         g.setClip(0, 0, 128, 150);
         this.drawFadeTransition(g, this.fadeIn, 0);

@@ -90,7 +90,7 @@ public class Hud {
                         // Level end (-12) starts the intro text, which then opens level 0.
                         this.canvas.level = 0;
                         this.canvas.gameOver = false;
-                        this.canvas.creditsRunning = true;
+                        this.canvas.introRunning = true;
                         this.choice = -12;
                         break;
                     }

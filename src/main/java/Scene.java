@@ -111,7 +111,7 @@ public class Scene {
     private void openPanel(String text) {
         this.dialogueText = text;
         this.canvas.dialogue.setText(text);
-        this.canvas.menuIndex = 0;
+        this.canvas.dialoguePage = 0;
         this.canvas.fadeIn = true;
         this.canvas.fadingOut = false;
         this.canvas.barWidth = 0;
@@ -550,7 +550,7 @@ public class Scene {
             if (key == 3 && this.canvas.panelSize < 30) {
                 this.menuRequested = this.canvas.panelSize > 0;
             } else {
-                this.canvas.onMenuKeyPress(key == 5 ? 10 : key);
+                this.canvas.onHelpKeyPress(key == 5 ? 10 : key);
             }
             return;
         }

@@ -39,7 +39,7 @@ public class MenuTest extends GameDriver {
         this.start();
         new RecordStore("Game").write(1, new byte[] {0});
         this.toMenu(true);
-        assertEquals(0, this.canvas.savedTrack);
+        assertEquals(0, this.canvas.savedVolume);
         assertFalse(this.canvas.soundOn);
     }
 
@@ -60,9 +60,9 @@ public class MenuTest extends GameDriver {
         int pages = this.canvas.dialogue.getPageCount();
         assertTrue(pages > 1);
         this.press("UP");
-        assertEquals(pages - 1, this.canvas.menuIndex);
+        assertEquals(pages - 1, this.canvas.dialoguePage);
         this.press("DOWN");
-        assertEquals(0, this.canvas.menuIndex);
+        assertEquals(0, this.canvas.dialoguePage);
         this.press("SOFT1");
         this.await(-4);
     }
@@ -73,9 +73,9 @@ public class MenuTest extends GameDriver {
         this.press("DOWN", "DOWN", "DOWN", "SOFT2");
         this.await(-8);
         this.awaitPanel();
-        int first = this.canvas.menuOffsets[0];
+        int first = this.canvas.creditsOffsets[0];
         Thread.sleep(500);
-        assertTrue(this.canvas.menuOffsets[0] < first);
+        assertTrue(this.canvas.creditsOffsets[0] < first);
         this.press("SOFT1");
         this.await(-4);
     }

@@ -14,7 +14,7 @@ public class SceneTest extends GameDriver {
         assertEquals(Strings.storyTexts[0], GameCanvas.scene.dialogueText);
         this.awaitPanel();
         this.press("DOWN");
-        assertEquals(1, this.canvas.menuIndex);
+        assertEquals(1, this.canvas.dialoguePage);
         this.closePanel();
         this.awaitPanel();
         assertEquals(Strings.levelHints[16], GameCanvas.scene.dialogueText);
