@@ -97,7 +97,6 @@ public class GameCanvas extends Canvas implements Runnable {
     public int lastKey;
     public boolean introRunning;
     public TextRenderer textRenderer;
-    private Image tempImage;
     private boolean exitReady;
 
     public GameCanvas(Main game, Display display) {
@@ -117,10 +116,8 @@ public class GameCanvas extends Canvas implements Runnable {
         GameCanvas.sceneLoaded = false;
         this.setFullScreenMode(true);
         GameCanvas.musicState = 0;
-        this.tempImage = GameCanvas.loader.loadImage("word2");
         this.textRenderer = new TextRenderer();
-        this.textRenderer.setFont(this.tempImage, 7, 10);
-        this.tempImage = null;
+        this.textRenderer.setFont(GameCanvas.loader.loadImage("word2"), 7, 10);
         this.textRenderer.mapChars(0, 26, 36, GameConfig.charMap);
         this.resume();
     }
@@ -754,7 +751,7 @@ public class GameCanvas extends Canvas implements Runnable {
             this.soundOn = true;
             this.savedVolume = 2;
             settings[0] = this.savedVolume;
-            GameCanvas.settingsStore.write(1, (byte[])settings);
+            GameCanvas.settingsStore.write(1, settings);
         } else {
             // A stored value of 0 means sound off. Values above 0 turn sound on and are used as
             // the music volume, in the range 0..5 set in settings.
@@ -1258,7 +1255,7 @@ public class GameCanvas extends Canvas implements Runnable {
                     }
                     byte[] settings = new byte[1];
                     settings[0] = this.savedVolume;
-                    GameCanvas.settingsStore.write(1, (byte[])settings);
+                    GameCanvas.settingsStore.write(1, settings);
                     this.fadingOut = true;
                 }
                 break;
@@ -1568,7 +1565,7 @@ public class GameCanvas extends Canvas implements Runnable {
         while (i < 4) {
             int j = 0;
             while (j < this.tileRows + 1) {
-                g.drawImage(this.tileImage, 0 + i * this.tileImage.getWidth(), j * this.tileImage.getHeight(), 0);
+                g.drawImage(this.tileImage, i * this.tileImage.getWidth(), j * this.tileImage.getHeight(), 0);
                 ++j;
             }
             ++i;
@@ -1580,16 +1577,10 @@ public class GameCanvas extends Canvas implements Runnable {
         int k = 0;
         while (k < GameConfig.menuItems.length) {
             int x = 128 - Hud.menuImage.getWidth() >> 1;
-            int width = Hud.menuImage.getWidth();
-            g.setClip(x, 35 + 20 * k, width, Hud.menuImage.getHeight() / 7);
-            Image imageRef = Hud.menuImage;
-            int xPos = 128 - Hud.menuImage.getWidth() >> 1;
-            int yOffset = 35 + 20 * k;
+            g.setClip(x, 35 + 20 * k, Hud.menuImage.getWidth(), Hud.menuImage.getHeight() / 7);
             // menuItems[k] picks which seventh of the strip image is shifted into the clip window
             // for row k.
-            int drawOffset = GameConfig.menuItems[k];
-            // each menu entry is one seventh of the strip image
-            g.drawImage(imageRef, xPos, yOffset - drawOffset * Hud.menuImage.getHeight() / 7, 0);
+            g.drawImage(Hud.menuImage, x, 35 + 20 * k - GameConfig.menuItems[k] * Hud.menuImage.getHeight() / 7, 0);
             ++k;
         }
         SpriteDrawer.drawSoftKey(g, this.hudImage, Strings.softkeyLabels[0], 1);

@@ -1,6 +1,5 @@
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 /**
  * Lays out text for a fixed-width bitmap font into lines and pages. "/n" ends a line and "/p" ends
@@ -48,19 +47,14 @@ public class TextLayout {
         private int pageIndex;
         
         private TextRenderer renderer;
-        private Image image;
         
         public TextLayout() {
                 // Runs before any text is set, so computeLayout only sets the metrics and skips
                 // layout.
                 setSize(240, 300);
                 
-                image = GameCanvas.loader.loadImage("word2");
-                
                 renderer = new TextRenderer();
-                renderer.setFont(image, 7, 10);
-                // The renderer was given the image, so this object keeps no reference of its own.
-                image = null;
+                renderer.setFont(GameCanvas.loader.loadImage("word2"), 7, 10);
                 renderer.mapChars(0, 26, 36, GameConfig.charMap);
         }
         
