@@ -673,8 +673,8 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setColor(0xFFFFFF);
         g.fillRect(0, 0, 128, 150);
         // Centers the image on the 128x150 screen. The subtraction is done before the shift,
-        // because - binds tighter than >>. Anchor 20 is TOP|LEFT.
-        g.drawImage(this.logo, 128 - this.logo.getWidth() >> 1, 150 - this.logo.getHeight() >> 1, 20);
+        // because - binds tighter than >>.
+        g.drawImage(this.logo, 128 - this.logo.getWidth() >> 1, 150 - this.logo.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
     }
 
     private void leaveLogo() {
@@ -706,9 +706,9 @@ public class GameCanvas extends Canvas implements Runnable {
     private void drawLoading(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, 128, 150);
-        g.setFont(Font.getFont(64, 2, 8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_ITALIC, Font.SIZE_SMALL));
         g.setColor(12303291);
-        this.textRenderer.drawString(g, "Loading", 64, 73, 33);
+        this.textRenderer.drawString(g, "Loading", 64, 73, Graphics.BOTTOM | Graphics.HCENTER);
         g.setColor(0xFFFFFF);
         g.drawRect(12, 77, 104, 12);
         for (int i = 0; i < this.loadPercent; ++i) {
@@ -833,17 +833,17 @@ public class GameCanvas extends Canvas implements Runnable {
     public void drawExitConfirm(Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, 128, 150);
-        g.setFont(Font.getFont(64, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(15920323);
         if (this.exitSelected) {
-            this.textRenderer.drawString(g, "No", 85, 92, 17);
-            this.drawOutlinedText(g, "Yes", 42, 90, 65280, 30804, 17);
+            this.textRenderer.drawString(g, "No", 85, 92, Graphics.TOP | Graphics.HCENTER);
+            this.drawOutlinedText(g, "Yes", 42, 90, 65280, 30804, Graphics.TOP | Graphics.HCENTER);
         } else {
-            this.textRenderer.drawString(g, "Yes", 42, 92, 17);
-            this.drawOutlinedText(g, "No", 85, 90, 65280, 30804, 17);
+            this.textRenderer.drawString(g, "Yes", 42, 92, Graphics.TOP | Graphics.HCENTER);
+            this.drawOutlinedText(g, "No", 85, 90, 65280, 30804, Graphics.TOP | Graphics.HCENTER);
         }
         g.setColor(15920323);
-        this.textRenderer.drawString(g, "Exit game?", 64, 42, 17);
+        this.textRenderer.drawString(g, "Exit game?", 64, 42, Graphics.TOP | Graphics.HCENTER);
         SpriteDrawer.drawSoftKey(g, this.hudImage, Strings.softkeyLabels[0], 1);
         SpriteDrawer.drawSoftKey(g, this.hudImage, Strings.softkeyLabels[1], 2);
     }
@@ -907,16 +907,16 @@ public class GameCanvas extends Canvas implements Runnable {
         if (!this.exitReady) {
             g.setColor(0);
             g.fillRect(0, 0, 128, 150);
-            this.textRenderer.drawString(g, "Exit game?", 64, 50, 17);
-            this.textRenderer.drawString(g, "No", 3, 130, 20);
-            this.textRenderer.drawString(g, "Yes", 125, 130, 24);
+            this.textRenderer.drawString(g, "Exit game?", 64, 50, Graphics.TOP | Graphics.HCENTER);
+            this.textRenderer.drawString(g, "No", 3, 130, Graphics.TOP | Graphics.LEFT);
+            this.textRenderer.drawString(g, "Yes", 125, 130, Graphics.TOP | Graphics.RIGHT);
         } else {
             g.setColor(0);
             g.fillRect(0, 0, 128, 150);
-            g.setFont(Font.getFont(64, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             g.setColor(15920323);
-            this.textRenderer.drawString(g, "SOCO SOFT", 64, 67, 33);
-            this.textRenderer.drawString(g, "", 64, 83, 17);
+            this.textRenderer.drawString(g, "SOCO SOFT", 64, 67, Graphics.BOTTOM | Graphics.HCENTER);
+            this.textRenderer.drawString(g, "", 64, 83, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -977,7 +977,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setClip(0, 0, 128, 150);
         g.setColor(0);
         g.fillRect(0, 0, 128, 150);
-        g.setFont(Font.getFont(64, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         GameCanvas.hud.paint(g);
         this.drawFadeTransition(g, this.fadeIn, 0);
         g.setColor(7506840);
@@ -987,7 +987,7 @@ public class GameCanvas extends Canvas implements Runnable {
         if (!this.fadingOut && this.barWidth > 0) {
             int i = 0;
             while (i < this.creditsOffsets.length - 1) {
-                this.textRenderer.drawString(g, Strings.creditsLines[i], 64, this.creditsOffsets[i] + 23, 17);
+                this.textRenderer.drawString(g, Strings.creditsLines[i], 64, this.creditsOffsets[i] + 23, Graphics.TOP | Graphics.HCENTER);
                 ++i;
             }
         }
@@ -1048,20 +1048,20 @@ public class GameCanvas extends Canvas implements Runnable {
     private void drawTitle(Graphics g) {
         g.setClip(0, 0, 128, 150);
         if (this.phase == 0) {
-            // This is centered like drawLogo but sits 5 px higher. Anchor 20 is TOP|LEFT.
-            g.drawImage(this.logo, 128 - this.logo.getWidth() >> 1, (150 - this.logo.getHeight() >> 1) - 5, 20);
+            // This is centered like drawLogo but sits 5 px higher.
+            g.drawImage(this.logo, 128 - this.logo.getWidth() >> 1, (150 - this.logo.getHeight() >> 1) - 5, Graphics.TOP | Graphics.LEFT);
             if (timer < 5) {
                 g.setColor(255);
-                g.drawString("Press Any Key", 64, 70, 17);
+                g.drawString("Press Any Key", 64, 70, Graphics.TOP | Graphics.HCENTER);
             }
         } else if (this.phase == 1) {
-            g.drawImage(this.topBanner, 0, 0, 20);
+            g.drawImage(this.topBanner, 0, 0, Graphics.TOP | Graphics.LEFT);
             // Phase 1 opens the screen like a curtain. The logo is clipped to the rows above 150 -
             // scrollOffset, and the bottom banner rises from below that line.
             g.setClip(0, 0, 128, 150 - this.scrollOffset);
-            g.drawImage(this.logo, 0, 0, 20);
+            g.drawImage(this.logo, 0, 0, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 150 - this.scrollOffset, 128, 150);
-            g.drawImage(this.bottomBanner, 128 - this.bottomBanner.getWidth() >> 1, 150 - this.scrollOffset, 20);
+            g.drawImage(this.bottomBanner, 128 - this.bottomBanner.getWidth() >> 1, 150 - this.scrollOffset, Graphics.TOP | Graphics.LEFT);
             // The scroll steps 40 px per paint, clamped at 300. The phase advance happens inside
             // paint, so it depends on repaints actually running.
             if (this.scrollOffset < 300) {
@@ -1188,7 +1188,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setClip(0, 0, 128, 150);
         this.drawFadeTransition(g, this.fadeIn, 0);
         if (this.panelSize >= 30) {
-            g.setFont(Font.getFont(64, 0, 8));
+            g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             if (this.panelChoice == 0) {
                 SpriteDrawer.drawCursor(g, 7, 77 - (this.panelSize >> 1) - 10 , 1);
             } else {
@@ -1436,11 +1436,11 @@ public class GameCanvas extends Canvas implements Runnable {
         g.fillRect(0, 0, 128, 150);
         if (timer >= 0) {
             if (this.topBanner != null) {
-                g.drawImage(this.topBanner, 128 - this.topBanner.getWidth() >> 1, 150 - this.topBanner.getHeight() >> 1, 20);
+                g.drawImage(this.topBanner, 128 - this.topBanner.getWidth() >> 1, 150 - this.topBanner.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
             }
         } else {
             if (this.endImage != null) {
-                g.drawImage(this.endImage, 128 - this.endImage.getWidth() >> 1, 150 - this.endImage.getHeight() >> 1, 20);
+                g.drawImage(this.endImage, 128 - this.endImage.getWidth() >> 1, 150 - this.endImage.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
             }
             this.dialogue.drawLines(g, 15, 10, 0xFFFFFF, this.dialoguePage);
         }
@@ -1670,9 +1670,9 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setClip(0, 0, 128, 150);
         g.setColor(0);
         g.fillRect(0, 0, 128, 150);
-        this.textRenderer.drawString(g, "Press right", 64, 55, 17);
-        this.textRenderer.drawString(g, "softkey", 64, 75, 17);
-        this.textRenderer.drawString(g, "to resume!", 64, 95, 17);
+        this.textRenderer.drawString(g, "Press right", 64, 55, Graphics.TOP | Graphics.HCENTER);
+        this.textRenderer.drawString(g, "softkey", 64, 75, Graphics.TOP | Graphics.HCENTER);
+        this.textRenderer.drawString(g, "to resume!", 64, 95, Graphics.TOP | Graphics.HCENTER);
     }
 
     private void onPauseKeyPress(int key) {
@@ -1770,10 +1770,10 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setColor(0);
         g.fillRect(0, 0, 128, 150);
         this.dialogue.drawLines(g, 10, 55, 0xFFFFFF, 0);
-        g.setFont(Font.getFont(64, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(0xFFFFFF);
-        this.textRenderer.drawString(g, "Yes", 64, 75, 17);
-        this.textRenderer.drawString(g, "No", 64, 95, 17);
+        this.textRenderer.drawString(g, "Yes", 64, 75, Graphics.TOP | Graphics.HCENTER);
+        this.textRenderer.drawString(g, "No", 64, 95, Graphics.TOP | Graphics.HCENTER);
         if (!this.yesSelected) {
             SpriteDrawer.drawCursor(g, 34, 97, 1);
         } else {
@@ -1859,7 +1859,7 @@ public class GameCanvas extends Canvas implements Runnable {
                 ++i;
             }
             g.setColor(30804);
-            this.textRenderer.drawString(g, Strings.stageNames[this.levelCursor], 64, 80, 17);
+            this.textRenderer.drawString(g, Strings.stageNames[this.levelCursor], 64, 80, Graphics.TOP | Graphics.HCENTER);
         }
         SpriteDrawer.drawSoftKey(g, this.hudImage, Strings.softkeyLabels[0], 1);
         SpriteDrawer.drawSoftKey(g, this.hudImage, Strings.softkeyLabels[1], 2);

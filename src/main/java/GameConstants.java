@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 public final class GameConstants {
     public final static int screenWidth = 240;
     public final static int screenHeight = 300;
@@ -50,26 +52,26 @@ public final class GameConstants {
             case 1:
                 return 2;
 
-            case 53:
+            case Canvas.KEY_NUM5:
                 return 5;
 
             // Star and pound are returned unchanged, as is any code not listed.
-            case 35:
-                return 35;
+            case Canvas.KEY_POUND:
+                return Canvas.KEY_POUND;
 
-            case 42:
-                return 42;
+            case Canvas.KEY_STAR:
+                return Canvas.KEY_STAR;
 
-            case 50:
+            case Canvas.KEY_NUM2:
                 return 2;
 
-            case 52:
+            case Canvas.KEY_NUM4:
                 return 4;
 
-            case 54:
+            case Canvas.KEY_NUM6:
                 return 6;
 
-            case 56:
+            case Canvas.KEY_NUM8:
                 return 8;
         }
        

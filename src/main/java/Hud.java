@@ -49,7 +49,7 @@ public class Hud {
     public void paint(Graphics g) {
         g.setClip(0, 0, 128, 150);
         if (Hud.background != null) {
-            g.drawImage(Hud.background.image, 0, 0, 20);
+            g.drawImage(Hud.background.image, 0, 0, Graphics.TOP | Graphics.LEFT);
             int i = 0;
             while (i < 2) {
                 Hud.layers[i].paint(g);
@@ -61,7 +61,7 @@ public class Hud {
             if (k == this.cursor) {
                 SpriteDrawer.drawCursor(g, 22, 30 + 16 * k, 1);
             }
-            this.canvas.textRenderer.drawString(g, Strings.menuMain[k], 64, 30 + 16 * k, 17);
+            this.canvas.textRenderer.drawString(g, Strings.menuMain[k], 64, 30 + 16 * k, Graphics.TOP | Graphics.HCENTER);
             ++k;
         }
         SpriteDrawer.drawSoftKey(g, this.canvas.hudImage, Strings.softkeyLabels[0], 1);

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -533,7 +534,7 @@ public class Scene {
         g.fillRect(2, 9, this.stopTimer >> 2, 2);
         g.setColor(0x30C0C0);
         g.fillRect(30, 9, this.hideTimer >> 2, 2);
-        this.canvas.textRenderer.drawString(g, Strings.stageNames[this.level], 126, 1, 24);
+        this.canvas.textRenderer.drawString(g, Strings.stageNames[this.level], 126, 1, Graphics.TOP | Graphics.RIGHT);
     }
 
     public void destroy() {
@@ -584,14 +585,14 @@ public class Scene {
                 this.attack();
                 break;
             }
-            case 42: {
+            case Canvas.KEY_STAR: {
                 if (this.stopTools > 0 && this.stopTimer == 0) {
                     --this.stopTools;
                     this.stopTimer = 100;
                 }
                 break;
             }
-            case 35: {
+            case Canvas.KEY_POUND: {
                 if (this.hideTools > 0 && this.hideTimer == 0) {
                     --this.hideTools;
                     this.hideTimer = 100;

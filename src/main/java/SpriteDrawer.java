@@ -18,7 +18,7 @@ public final class SpriteDrawer {
         if (image != null) {
             g.drawImage(image, x, 150, anchor);
         }
-        g.setFont(Font.getFont(64, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(0xFFFFFF);
         g.drawString(label, side == 1 ? 126 : 2, 149, anchor);
     }

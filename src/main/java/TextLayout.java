@@ -51,7 +51,7 @@ public class TextLayout {
         public TextLayout() {
                 // Runs before any text is set, so computeLayout only sets the metrics and skips
                 // layout.
-                setSize(240, 300);
+                setSize(GameConstants.screenWidth, GameConstants.screenHeight);
                 
                 renderer = new TextRenderer();
                 renderer.setFont(GameCanvas.loader.loadImage("word2"), 7, 10);
@@ -311,7 +311,7 @@ public class TextLayout {
                 }
                 
                 // Resets the clip to the full 240 x 300 screen, whatever clip was set before.
-                graphics.setClip(0, 0, 240, 300);
+                graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
         }
         
         /*
@@ -337,7 +337,7 @@ public class TextLayout {
                         }
                 }
                 
-                graphics.setClip(0, 0, 240, 300);
+                graphics.setClip(0, 0, GameConstants.screenWidth, GameConstants.screenHeight);
         }        
 
         public int getTextHeight() {
