@@ -708,7 +708,7 @@ public class GameCanvas extends Canvas implements Runnable {
         g.fillRect(0, 0, 128, 150);
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_ITALIC, Font.SIZE_SMALL));
         g.setColor(12303291);
-        this.textRenderer.drawString(g, "Loading", 64, 73, Graphics.BOTTOM | Graphics.HCENTER);
+        this.textRenderer.drawString(g, Strings.loadingText, 64, 73, Graphics.BOTTOM | Graphics.HCENTER);
         g.setColor(0xFFFFFF);
         g.drawRect(12, 77, 104, 12);
         for (int i = 0; i < this.loadPercent; ++i) {
@@ -836,14 +836,14 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(15920323);
         if (this.exitSelected) {
-            this.textRenderer.drawString(g, "No", 85, 92, Graphics.TOP | Graphics.HCENTER);
-            this.drawOutlinedText(g, "Yes", 42, 90, 65280, 30804, Graphics.TOP | Graphics.HCENTER);
+            this.textRenderer.drawString(g, Strings.noLabel, 85, 92, Graphics.TOP | Graphics.HCENTER);
+            this.drawOutlinedText(g, Strings.yesLabel, 42, 90, 65280, 30804, Graphics.TOP | Graphics.HCENTER);
         } else {
-            this.textRenderer.drawString(g, "Yes", 42, 92, Graphics.TOP | Graphics.HCENTER);
-            this.drawOutlinedText(g, "No", 85, 90, 65280, 30804, Graphics.TOP | Graphics.HCENTER);
+            this.textRenderer.drawString(g, Strings.yesLabel, 42, 92, Graphics.TOP | Graphics.HCENTER);
+            this.drawOutlinedText(g, Strings.noLabel, 85, 90, 65280, 30804, Graphics.TOP | Graphics.HCENTER);
         }
         g.setColor(15920323);
-        this.textRenderer.drawString(g, "Exit game?", 64, 42, Graphics.TOP | Graphics.HCENTER);
+        this.textRenderer.drawString(g, Strings.exitPrompt, 64, 42, Graphics.TOP | Graphics.HCENTER);
         SpriteDrawer.drawSoftKey(g, this.hudImage, Strings.softkeyLabels[0], 1);
         SpriteDrawer.drawSoftKey(g, this.hudImage, Strings.softkeyLabels[1], 2);
     }
@@ -907,16 +907,16 @@ public class GameCanvas extends Canvas implements Runnable {
         if (!this.exitReady) {
             g.setColor(0);
             g.fillRect(0, 0, 128, 150);
-            this.textRenderer.drawString(g, "Exit game?", 64, 50, Graphics.TOP | Graphics.HCENTER);
-            this.textRenderer.drawString(g, "No", 3, 130, Graphics.TOP | Graphics.LEFT);
-            this.textRenderer.drawString(g, "Yes", 125, 130, Graphics.TOP | Graphics.RIGHT);
+            this.textRenderer.drawString(g, Strings.exitPrompt, 64, 50, Graphics.TOP | Graphics.HCENTER);
+            this.textRenderer.drawString(g, Strings.noLabel, 3, 130, Graphics.TOP | Graphics.LEFT);
+            this.textRenderer.drawString(g, Strings.yesLabel, 125, 130, Graphics.TOP | Graphics.RIGHT);
         } else {
             g.setColor(0);
             g.fillRect(0, 0, 128, 150);
             g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             g.setColor(15920323);
             this.textRenderer.drawString(g, "SOCO SOFT", 64, 67, Graphics.BOTTOM | Graphics.HCENTER);
-            this.textRenderer.drawString(g, "", 64, 83, Graphics.TOP | Graphics.HCENTER);
+            this.textRenderer.drawString(g, Strings.emptyString, 64, 83, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -1052,7 +1052,7 @@ public class GameCanvas extends Canvas implements Runnable {
             g.drawImage(this.logo, 128 - this.logo.getWidth() >> 1, (150 - this.logo.getHeight() >> 1) - 5, Graphics.TOP | Graphics.LEFT);
             if (timer < 5) {
                 g.setColor(255);
-                g.drawString("Press Any Key", 64, 70, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(Strings.pressAnyKeyText, 64, 70, Graphics.TOP | Graphics.HCENTER);
             }
         } else if (this.phase == 1) {
             g.drawImage(this.topBanner, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -1772,8 +1772,8 @@ public class GameCanvas extends Canvas implements Runnable {
         this.dialogue.drawLines(g, 10, 55, 0xFFFFFF, 0);
         g.setFont(Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         g.setColor(0xFFFFFF);
-        this.textRenderer.drawString(g, "Yes", 64, 75, Graphics.TOP | Graphics.HCENTER);
-        this.textRenderer.drawString(g, "No", 64, 95, Graphics.TOP | Graphics.HCENTER);
+        this.textRenderer.drawString(g, Strings.yesLabel, 64, 75, Graphics.TOP | Graphics.HCENTER);
+        this.textRenderer.drawString(g, Strings.noLabel, 64, 95, Graphics.TOP | Graphics.HCENTER);
         if (!this.yesSelected) {
             SpriteDrawer.drawCursor(g, 34, 97, 1);
         } else {
